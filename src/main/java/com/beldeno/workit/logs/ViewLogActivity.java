@@ -361,8 +361,8 @@ public class ViewLogActivity extends BaseActivity implements
 			String id = cursor.getString(cursor.getColumnIndex("ExerciseID"));
 			System.out.println("EX ID" + id);
 			int1.putExtra("exerciseID", id);
-			// The graph type numbers are weight 1, reps 2, time 3, calories 4 and distance 5. They
-			// do not follow the order of the menu constants.
+			// The graph type numbers are GraphActivity's: weight 1, reps 2, time 3, distance 4 and
+			// calories 5. They do not follow the order of the menu constants.
 			int1.putExtra("type", 1);
 			startActivity(int1);
 			break;
@@ -396,7 +396,7 @@ public class ViewLogActivity extends BaseActivity implements
 			String exerciseID = cursor.getString(cursor
 					.getColumnIndex("ExerciseID"));
 			int1.putExtra("exerciseID", exerciseID);
-			int1.putExtra("type", 5);
+			int1.putExtra("type", 4);
 			startActivity(int1);
 			break;
 		}
@@ -407,7 +407,7 @@ public class ViewLogActivity extends BaseActivity implements
 			String exerciseID = cursor.getString(cursor
 					.getColumnIndex("ExerciseID"));
 			int1.putExtra("exerciseID", exerciseID);
-			int1.putExtra("type", 4);
+			int1.putExtra("type", 5);
 			startActivity(int1);
 			break;
 		}

@@ -96,7 +96,7 @@ public class WorkoutFragment extends Fragment implements LoaderManager.LoaderCal
 		    		spinnerSelection = ALL_WORKOUTS;
 		    		// initLoader would hand back an existing loader's cached result, so an
 		    		// existing loader is restarted to force a fresh query.
-		    		if(((Loader<Cursor>) getActivity().getSupportLoaderManager().getLoader(ALL_WORKOUTS)) == null)
+		    		if(getActivity().getSupportLoaderManager().getLoader(ALL_WORKOUTS) == null)
 		    		{
 		    			getActivity().getSupportLoaderManager().initLoader(ALL_WORKOUTS, null, WorkoutFragment.this);
 		    		}
@@ -109,7 +109,7 @@ public class WorkoutFragment extends Fragment implements LoaderManager.LoaderCal
 		    	if(position == 1)
 		    	{
 		    		spinnerSelection = TODAYS_WORKOUTS;
-		    		if(((Loader<Cursor>) getActivity().getSupportLoaderManager().getLoader(TODAYS_WORKOUTS)) == null)
+		    		if(getActivity().getSupportLoaderManager().getLoader(TODAYS_WORKOUTS) == null)
 		    		{
 		    			getActivity().getSupportLoaderManager().initLoader(TODAYS_WORKOUTS, null, WorkoutFragment.this);
 		    		}
@@ -360,7 +360,7 @@ public class WorkoutFragment extends Fragment implements LoaderManager.LoaderCal
 			// last result until it is chosen again.
 			if(spinnerSelection == TODAYS_WORKOUTS)
 			{
-				if(((Loader<Cursor>) getActivity().getSupportLoaderManager().getLoader(TODAYS_WORKOUTS)) == null)
+				if(getActivity().getSupportLoaderManager().getLoader(TODAYS_WORKOUTS) == null)
 	    		{
 	    			getActivity().getSupportLoaderManager().initLoader(TODAYS_WORKOUTS, null, this);
 	    		}
@@ -371,7 +371,7 @@ public class WorkoutFragment extends Fragment implements LoaderManager.LoaderCal
 			}
 			if(spinnerSelection == ALL_WORKOUTS)
 			{
-				if(((Loader<Cursor>) getActivity().getSupportLoaderManager().getLoader(ALL_WORKOUTS)) == null)
+				if(getActivity().getSupportLoaderManager().getLoader(ALL_WORKOUTS) == null)
 	    		{
 	    			getActivity().getSupportLoaderManager().initLoader(ALL_WORKOUTS, null, this);
 	    		}
