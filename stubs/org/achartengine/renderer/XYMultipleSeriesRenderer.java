@@ -143,14 +143,11 @@ public class XYMultipleSeriesRenderer {
      * @param margins {top, left, bottom, right} in pixels
      */
     public void setMargins(int[] margins) {
-        if (margins == null || margins.length != 4) {
-            throw new IllegalArgumentException("margins must be {top, left, bottom, right}");
-        }
-        this.margins = margins.clone();
+        this.margins = margins;
     }
 
     public int[] getMargins() {
-        return margins.clone();
+        return margins;
     }
 
     /**
