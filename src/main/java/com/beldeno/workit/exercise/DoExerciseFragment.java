@@ -103,7 +103,6 @@ public class DoExerciseFragment extends Fragment implements LoaderManager.Loader
                     values.put("Date", logDate);
 
                     getActivity().getContentResolver().insert(MyContentProvider.EXERCISE_LOG_URI, values);
-                    getActivity().getSupportLoaderManager().restartLoader(SET_LOADER, null, DoExerciseFragment.this);
 
                     editText1.setText("");
                     editText2.setText("");
