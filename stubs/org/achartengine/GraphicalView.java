@@ -20,9 +20,9 @@ import org.achartengine.renderer.XYMultipleSeriesRenderer;
 import org.achartengine.renderer.XYSeriesRenderer;
 
 /**
- * A static line chart over time. The plot area is the view minus the renderer's margins; x runs
- * from the smallest to the largest x in the data, y from the renderer's y minimum (or the data
- * minimum when none is set) to the largest y.
+ * A static line chart over time. The plot area is the view minus the renderer's margins, widened
+ * where the labels need more room; x runs from the smallest to the largest x in the data, y from
+ * the renderer's y minimum (or the data minimum when none is set) to the largest y.
  */
 public class GraphicalView extends View {
 
@@ -45,6 +45,7 @@ public class GraphicalView extends View {
     private double maxX;
     private double minY;
     private double maxY;
+    private int xLabelEvery;
 
     GraphicalView(Context context, XYMultipleSeriesDataset dataset,
             XYMultipleSeriesRenderer renderer, String format) {
@@ -64,16 +65,12 @@ public class GraphicalView extends View {
         if (renderer.isApplyBackgroundColor()) {
             canvas.drawColor(renderer.getBackgroundColor());
         }
-        int[] margins = renderer.getMargins();
-        top = margins[0];
-        left = margins[1];
-        bottom = getHeight() - margins[2];
-        right = getWidth() - margins[3];
+        computeRanges();
+        fitPlotArea();
         drawTitles(canvas);
         if (right <= left || bottom <= top) {
             return;
         }
-        computeRanges();
         drawGridAndLabels(canvas);
         canvas.save();
         canvas.clipRect(left - POINT_SIZE, top - POINT_SIZE, right + POINT_SIZE, bottom + POINT_SIZE);
@@ -101,6 +98,46 @@ public class GraphicalView extends View {
         canvas.rotate(-90, x, y);
         canvas.drawText(renderer.getYTitle(), x, y, paint);
         canvas.restore();
+    }
+
+    /**
+     * Places the plot area inside the renderer's margins, widened where needed so that the y
+     * title, the y labels and the (rotated) x labels are drawn whole inside the view.
+     */
+    private void fitPlotArea() {
+        int[] margins = renderer.getMargins();
+        float labelSize = renderer.getLabelsTextSize();
+        float titleSize = renderer.getAxisTitleTextSize();
+        paint.setTextSize(labelSize);
+        float yLabelWidth = 0;
+        int ySteps = renderer.getYLabels();
+        for (int i = 0; ySteps > 0 && i <= ySteps; i++) {
+            yLabelWidth = Math.max(yLabelWidth, paint.measureText(yLabel(i)));
+        }
+        float xLabelWidth = 0;
+        int xSteps = renderer.getXLabels();
+        for (int i = 0; xSteps > 0 && i <= xSteps; i++) {
+            xLabelWidth = Math.max(xLabelWidth, paint.measureText(xLabel(i)));
+        }
+        double angle = Math.toRadians(renderer.getXLabelsAngle());
+        float xLabelRight = angle == 0 ? xLabelWidth / 2
+                : (float) (xLabelWidth * Math.cos(angle) + labelSize * Math.sin(angle));
+        float xLabelDown = angle == 0 ? 0 : (float) (xLabelWidth * Math.sin(angle));
+        top = margins[0];
+        left = Math.max(margins[1], titleSize * 1.5f + yLabelWidth + 8);
+        bottom = getHeight() - Math.max(margins[2], labelSize * 1.7f + xLabelDown + titleSize * 1.5f);
+        right = getWidth() - Math.max(margins[3], xLabelRight + 4);
+        // Every label is drawn whole, so crowded x labels are thinned rather than overlapped.
+        float needed = angle == 0 ? xLabelWidth + labelSize / 2 : (float) (labelSize * 1.2 / Math.sin(angle));
+        xLabelEvery = xSteps > 0 ? Math.max(1, (int) Math.ceil(needed / ((right - left) / xSteps))) : 1;
+    }
+
+    private String yLabel(int i) {
+        return numberFormat.format(minY + i * (maxY - minY) / renderer.getYLabels());
+    }
+
+    private String xLabel(int i) {
+        return dateFormat.format(new Date((long) (minX + i * (maxX - minX) / renderer.getXLabels())));
     }
 
     private void computeRanges() {
@@ -154,13 +191,15 @@ public class GraphicalView extends View {
                 paint.setColor(renderer.getGridColor());
                 canvas.drawLine(x, top, x, bottom, paint);
             }
-            double value = minX + i * (maxX - minX) / xSteps;
+            if (i % xLabelEvery != 0) {
+                continue;
+            }
             float y = bottom + labelSize * 1.2f;
             paint.setColor(Color.LTGRAY);
             paint.setTextAlign(renderer.getXLabelsAngle() == 0 ? Paint.Align.CENTER : Paint.Align.LEFT);
             canvas.save();
             canvas.rotate(renderer.getXLabelsAngle(), x, y);
-            canvas.drawText(dateFormat.format(new Date((long) value)), x, y, paint);
+            canvas.drawText(xLabel(i), x, y, paint);
             canvas.restore();
         }
         int ySteps = renderer.getYLabels();
@@ -171,9 +210,8 @@ public class GraphicalView extends View {
                 paint.setColor(renderer.getGridColor());
                 canvas.drawLine(left, y, right, y, paint);
             }
-            double value = minY + i * (maxY - minY) / ySteps;
             paint.setColor(Color.LTGRAY);
-            canvas.drawText(numberFormat.format(value), left - 4, y + labelSize / 3, paint);
+            canvas.drawText(yLabel(i), left - 4, y + labelSize / 3, paint);
         }
         paint.setColor(Color.LTGRAY);
         canvas.drawLine(left, top, left, bottom, paint);

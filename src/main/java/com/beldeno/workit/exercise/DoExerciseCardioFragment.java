@@ -111,6 +111,22 @@ public class DoExerciseCardioFragment extends Fragment implements LoaderManager.
                         editText1a.setText("00");
                     }
                     int ma1 = Integer.parseInt(editText1a.getText().toString());
+                    if (editText1b.getText().toString().equals("") || editText1b.getText() == null) {
+                        editText1b.setText("00");
+                    }
+                    int ma2 = Integer.parseInt(editText1b.getText().toString());
+                    ma2 = Integer.parseInt(editText1b.getText().toString());
+                    // Carries whole minutes out of the seconds field: 125 seconds becomes minutes
+                    // + 2 and seconds 5.
+                    if (ma2 >= 60) {
+                        int minutes2 = ma2 / 60;
+                        int seconds2 = ma2 % 60;
+                        int m = Integer.parseInt(editText1a.getText().toString());
+                        m = m + minutes2;
+                        editText1a.setText(m + "");
+                        editText1b.setText(seconds2 + "");
+                    }
+
                     ma1 = Integer.parseInt(editText1a.getText().toString());
                     // Carries whole hours out of the minutes field: 135 minutes becomes hours + 2
                     // and minutes 15.
@@ -121,24 +137,6 @@ public class DoExerciseCardioFragment extends Fragment implements LoaderManager.
                         h = h + hours;
                         editText1.setText(h + "");
                         editText1a.setText(minutes + "");
-                    }
-
-
-                    if (editText1b.getText().toString().equals("") || editText1b.getText() == null) {
-                        editText1b.setText("00");
-                    }
-                    int ma2 = Integer.parseInt(editText1b.getText().toString());
-                    ma2 = Integer.parseInt(editText1b.getText().toString());
-                    // Carries whole minutes out of the seconds field: 125 seconds becomes minutes
-                    // + 2 and seconds 5. This runs after the minute carry, so the hour field is
-                    // not touched here.
-                    if (ma2 >= 60) {
-                        int minutes2 = ma2 / 60;
-                        int seconds2 = ma2 % 60;
-                        int m = Integer.parseInt(editText1a.getText().toString());
-                        m = m + minutes2;
-                        editText1a.setText(m + "");
-                        editText1b.setText(seconds2 + "");
                     }
 
                     if (editText2.getText().toString().equals("") || editText2.getText() == null) {
@@ -301,17 +299,6 @@ public class DoExerciseCardioFragment extends Fragment implements LoaderManager.
                     editText2.setText("00");
                 }
                 int ma1 = Integer.parseInt(editText2.getText().toString());
-                ma1 = Integer.parseInt(editText2.getText().toString());
-                if (ma1 >= 60) {
-                    int hours = ma1 / 60;
-                    int minutes = ma1 % 60;
-                    int h = Integer.parseInt(editText1.getText().toString());
-                    h = h + hours;
-                    editText1.setText(h + "");
-                    editText2.setText(minutes + "");
-                }
-
-
                 if (editText3.getText().toString().equals("") || editText3.getText() == null) {
                     editText3.setText("00");
                 }
@@ -324,6 +311,17 @@ public class DoExerciseCardioFragment extends Fragment implements LoaderManager.
                     m = m + minutes2;
                     editText2.setText(m + "");
                     editText3.setText(seconds2 + "");
+                }
+
+
+                ma1 = Integer.parseInt(editText2.getText().toString());
+                if (ma1 >= 60) {
+                    int hours = ma1 / 60;
+                    int minutes = ma1 % 60;
+                    int h = Integer.parseInt(editText1.getText().toString());
+                    h = h + hours;
+                    editText1.setText(h + "");
+                    editText2.setText(minutes + "");
                 }
 
 

@@ -209,7 +209,7 @@ public class SearchResultsActivity extends BaseActivity {
 							"_id= ?", 
 							new String[]{exerciseID});
 					
-					adapter.notifyDataSetChanged();
+					handleIntent(getIntent());
 				}
 				
 				@Override

@@ -519,23 +519,6 @@ public class ViewLogActivity extends BaseActivity implements
 				int minutes = Integer
 						.parseInt(editText2.getText().toString());
 
-				int mins = Integer
-						.parseInt(editText2.getText().toString());
-
-				// Carry whole hours out of the minutes field
-				if (mins >= 60) {
-					int changeMin, remMin;
-					changeMin = mins / 60;
-					remMin = mins % 60;
-
-					int newHour = Integer.parseInt(editText1.getText()
-							.toString());
-					newHour = newHour + changeMin;
-					editText1.setText(newHour + "");
-
-					editText2.setText(remMin + "");
-				}
-
 				if (editText3.getText().toString().equals("")
 						|| editText3.getText() == null) {
 					editText3.setText("00");
@@ -559,6 +542,24 @@ public class ViewLogActivity extends BaseActivity implements
 					editText2.setText(newTime + "");
 
 					editText3.setText(remTime + "");
+				}
+
+
+				int mins = Integer
+						.parseInt(editText2.getText().toString());
+
+				// Carry whole hours out of the minutes field
+				if (mins >= 60) {
+					int changeMin, remMin;
+					changeMin = mins / 60;
+					remMin = mins % 60;
+
+					int newHour = Integer.parseInt(editText1.getText()
+							.toString());
+					newHour = newHour + changeMin;
+					editText1.setText(newHour + "");
+
+					editText2.setText(remMin + "");
 				}
 
 				ContentValues values = new ContentValues();

@@ -68,20 +68,22 @@ public class ExerciseDetailsTest {
 	}
 
 	@Test
-	public void cardioTimeCarriesMinutesIntoHours() {
+	public void cardioTimeCarriesSecondsIntoMinutesThenMinutesIntoHours() {
 		String id = row("Treadmill", "_id");
 		ExerciseDetails details = start("Treadmill", 1);
 		ListView list = (ListView) details.findViewById(R.id.completedSetsList);
 
-		complete(details, R.id.editText1a, "90", R.id.editText3, "300");
+		((EditText) details.findViewById(R.id.editText3)).setText("300");
+		complete(details, R.id.editText1a, "59", R.id.editText1b, "75");
 		Cursor set = logs(id, LOG_DATE);
 		assertEquals(1, set.getCount());
 		set.moveToFirst();
 		assertEquals(1, set.getInt(set.getColumnIndex("Hours")));
-		assertEquals(30, set.getInt(set.getColumnIndex("Minutes")));
+		assertEquals(0, set.getInt(set.getColumnIndex("Minutes")));
+		assertEquals(15, set.getInt(set.getColumnIndex("Seconds")));
 		assertEquals(300, set.getInt(set.getColumnIndex("Calories")));
 		Screens.waitFor(() -> Screens.count(list) == 2);
-		assertTrue(Screens.text(Screens.row(list, 1), R.id.set).startsWith("1:30:"));
+		assertTrue(Screens.text(Screens.row(list, 1), R.id.set).startsWith("1:0:15"));
 
 		complete(details, R.id.editText1a, "20", R.id.editText3, "250.5");
 		assertEquals(1, logs(id, LOG_DATE).getCount());

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.SearchManager;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -130,6 +131,23 @@ public class ExercisesTest {
 		Screens.ok();
 		assertEquals(1, links(cardio, exerciseId("Curl (Barbell)")));
 		assertNull(shadowOf(search).getNextStartedActivity());
+	}
+
+	@Test
+	public void deleteInSearchResultsDropsTheExerciseFromTheList() {
+		ContentValues values = new ContentValues();
+		values.put("Name", "Jump Rope");
+		values.put("PrimaryMuscleID", 15);
+		values.put("UserMade", 1);
+		RuntimeEnvironment.getApplication().getContentResolver().insert(MyContentProvider.EXERCISE_URI, values);
+		SearchResultsActivity search = Screens.start(SearchResultsActivity.class,
+				new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "jump"));
+		ListView list = (ListView) search.findViewById(R.id.listView1);
+		assertEquals("[Jump Rope]", names(list).toString());
+		Screens.contextItem(list, 0, "Delete");
+		Screens.ok();
+		assertEquals(0, count("Name = ?", "Jump Rope"));
+		assertEquals("[]", names(list).toString());
 	}
 
 	@Test
