@@ -544,7 +544,6 @@ public class ViewLogActivity extends BaseActivity implements
 					editText3.setText(remTime + "");
 				}
 
-
 				int mins = Integer
 						.parseInt(editText2.getText().toString());
 
