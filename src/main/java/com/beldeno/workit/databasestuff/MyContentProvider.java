@@ -210,6 +210,9 @@ public class MyContentProvider extends ContentProvider {
                         + " ON (" + WorkoutTable.TABLE + "." + WorkoutTable.ID
                         + " = " + WorkoutExerciseTable.TABLE + "." + WorkoutExerciseTable.WORKOUT_ID + ")");
                 groupBy = WorkoutTable.TABLE + "." + WorkoutTable.ID;
+                // The counts change with the Workout and WorkoutExercises tables, so the cursor
+                // watches the authority's root URI, under which both tables' URIs lie.
+                uri = Uri.parse("content://" + AUTHORITY);
                 break;
             default:
                 throw new IllegalArgumentException("Unknown URI: " + uri);

@@ -120,15 +120,16 @@ public class DataSectionCardioFragment extends Fragment implements LoaderManager
       uri = MyContentProvider.EXERCISE_LOG_URI;
       
       // Aggregates without GROUP BY yield exactly one row, and onLoadFinished reads columns by
-      // index 0 to 9, so this order must match. Each time part is aggregated on its own column.
-      // For example, an average of Minutes 20 and 25 is 22.5, rounded to 23.
+      // index 0 to 9, so this order must match. Times are averaged and compared as whole seconds,
+      // rounded to integers, and split back into hours, minutes and seconds. For example, the
+      // average of 1:50:00 and 2:10:00 is 2:0:0 and their maximum 2:10:0.
       projections = new String[] {
-          "round(avg(Hours),0)",
-          "round(avg(Minutes),0)",
-          "round(avg(Seconds),0)",
-          "round(max(Hours),0)",
-          "round(max(Minutes),0)",
-          "round(max(Seconds),0)",
+          "cast(round(avg(Hours * 3600 + Minutes * 60 + Seconds)) as integer) / 3600",
+          "cast(round(avg(Hours * 3600 + Minutes * 60 + Seconds)) as integer) / 60 % 60",
+          "cast(round(avg(Hours * 3600 + Minutes * 60 + Seconds)) as integer) % 60",
+          "max(Hours * 3600 + Minutes * 60 + Seconds) / 3600",
+          "max(Hours * 3600 + Minutes * 60 + Seconds) / 60 % 60",
+          "max(Hours * 3600 + Minutes * 60 + Seconds) % 60",
           "round(avg(Distance),1)",
           "round(max(Distance),1)",
           "round(avg(Calories),0)",

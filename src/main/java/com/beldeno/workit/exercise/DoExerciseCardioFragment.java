@@ -175,7 +175,7 @@ public class DoExerciseCardioFragment extends Fragment implements LoaderManager.
                     editText2.setText("");
                     editText3.setText("");
                 } catch (NumberFormatException ne) {
-                    System.out.println("number format ex");
+                    Toast.makeText(getActivity(), "Enter valid numbers", Toast.LENGTH_SHORT).show();
                 }  //end try-catch
             }  //end onClick
         });
@@ -289,61 +289,64 @@ public class DoExerciseCardioFragment extends Fragment implements LoaderManager.
 
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
+                try {
+                    if (editText1.getText().toString().equals("") || editText1.getText() == null) {
+                        editText1.setText("00");
+                    }
+                    int ma0 = Integer.parseInt(editText1.getText().toString());
 
-                if (editText1.getText().toString().equals("") || editText1.getText() == null) {
-                    editText1.setText("00");
+                    if (editText2.getText().toString().equals("") || editText2.getText() == null) {
+                        editText2.setText("00");
+                    }
+                    int ma1 = Integer.parseInt(editText2.getText().toString());
+                    if (editText3.getText().toString().equals("") || editText3.getText() == null) {
+                        editText3.setText("00");
+                    }
+                    int ma2 = Integer.parseInt(editText3.getText().toString());
+                    ma2 = Integer.parseInt(editText3.getText().toString());
+                    if (ma2 >= 60) {
+                        int minutes2 = ma2 / 60;
+                        int seconds2 = ma2 % 60;
+                        int m = Integer.parseInt(editText2.getText().toString());
+                        m = m + minutes2;
+                        editText2.setText(m + "");
+                        editText3.setText(seconds2 + "");
+                    }
+
+
+                    ma1 = Integer.parseInt(editText2.getText().toString());
+                    if (ma1 >= 60) {
+                        int hours = ma1 / 60;
+                        int minutes = ma1 % 60;
+                        int h = Integer.parseInt(editText1.getText().toString());
+                        h = h + hours;
+                        editText1.setText(h + "");
+                        editText2.setText(minutes + "");
+                    }
+
+
+                    //update database with the change
+                    ContentValues values = new ContentValues();
+                    values.put("Hours", editText1.getText().toString());
+                    values.put("Minutes", editText2.getText().toString());
+                    values.put("Seconds", editText3.getText().toString());
+                    Cursor c = adapter.getCursor();
+                    c.moveToPosition(selectedSet);
+                    String rowId = c.getString(c.getColumnIndex("_id"));
+                    getActivity().getContentResolver().update(MyContentProvider.EXERCISE_LOG_URI, values, "_id = ?", new String[]{rowId});
+
+
+                    // Hides the keyboard for each field before closing, because it can stay up after
+                    // the dialog is dismissed.
+                    InputMethodManager im = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    im.hideSoftInputFromWindow(editText1.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    im.hideSoftInputFromWindow(editText2.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    im.hideSoftInputFromWindow(editText3.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+
+                    Toast.makeText(getActivity(), "Time updated!", Toast.LENGTH_SHORT).show();
+                } catch (NumberFormatException ne) {
+                    Toast.makeText(getActivity(), "Enter a valid time", Toast.LENGTH_SHORT).show();
                 }
-                int ma0 = Integer.parseInt(editText1.getText().toString());
-
-                if (editText2.getText().toString().equals("") || editText2.getText() == null) {
-                    editText2.setText("00");
-                }
-                int ma1 = Integer.parseInt(editText2.getText().toString());
-                if (editText3.getText().toString().equals("") || editText3.getText() == null) {
-                    editText3.setText("00");
-                }
-                int ma2 = Integer.parseInt(editText3.getText().toString());
-                ma2 = Integer.parseInt(editText3.getText().toString());
-                if (ma2 >= 60) {
-                    int minutes2 = ma2 / 60;
-                    int seconds2 = ma2 % 60;
-                    int m = Integer.parseInt(editText2.getText().toString());
-                    m = m + minutes2;
-                    editText2.setText(m + "");
-                    editText3.setText(seconds2 + "");
-                }
-
-
-                ma1 = Integer.parseInt(editText2.getText().toString());
-                if (ma1 >= 60) {
-                    int hours = ma1 / 60;
-                    int minutes = ma1 % 60;
-                    int h = Integer.parseInt(editText1.getText().toString());
-                    h = h + hours;
-                    editText1.setText(h + "");
-                    editText2.setText(minutes + "");
-                }
-
-
-                //update database with the change
-                ContentValues values = new ContentValues();
-                values.put("Hours", editText1.getText().toString());
-                values.put("Minutes", editText2.getText().toString());
-                values.put("Seconds", editText3.getText().toString());
-                Cursor c = adapter.getCursor();
-                c.moveToPosition(selectedSet);
-                String rowId = c.getString(c.getColumnIndex("_id"));
-                getActivity().getContentResolver().update(MyContentProvider.EXERCISE_LOG_URI, values, "_id = ?", new String[]{rowId});
-
-
-                // Hides the keyboard for each field before closing, because it can stay up after
-                // the dialog is dismissed.
-                InputMethodManager im = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                im.hideSoftInputFromWindow(editText1.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-                im.hideSoftInputFromWindow(editText2.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-                im.hideSoftInputFromWindow(editText3.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-
-                Toast.makeText(getActivity(), "Time updated!", Toast.LENGTH_SHORT).show();
                 dialog.dismiss();
             }
         });

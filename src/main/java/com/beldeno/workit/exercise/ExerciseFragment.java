@@ -116,8 +116,11 @@ public class ExerciseFragment extends Fragment implements LoaderManager.LoaderCa
 				// Else, we want to add the exercise to our current workout
 				else {
 					
-					// Get the exercise that was clicked
+					// Get the exercise that was clicked; column 0, its id, is read now, as the list
+					// may move or close the child cursor before OK is pressed. This relies on the
+					// order of ExerciseTable.COLUMNS.
 					final Cursor cursor = (Cursor) ExerciseFragment.this.adapter.getChild(groupPosition, childPosition);
+					final String exerciseID = cursor.getString(0);
 					
 					// Add to workout Dialog
 					FragmentManager fm = getActivity().getSupportFragmentManager();
@@ -132,9 +135,7 @@ public class ExerciseFragment extends Fragment implements LoaderManager.LoaderCa
 							
 							ContentValues values = new ContentValues();
 							values.put("WorkoutID", workoutID);
-							// Column 0 is taken as the exercise id, so this relies on the order of
-							// ExerciseTable.COLUMNS.
-							values.put("ExerciseID", cursor.getString(0));
+							values.put("ExerciseID", exerciseID);
 							
 							getActivity().getContentResolver().insert(MyContentProvider.WORKOUT_EXERCISE_URI, values);
 							

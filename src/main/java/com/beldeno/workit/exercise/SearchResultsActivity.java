@@ -97,10 +97,11 @@ public class SearchResultsActivity extends BaseActivity {
 					adapter.getCursor().moveToPosition(position);
 					startExerciseDetailsActivity();
 				} else {
-					// The listener captures this cursor and reads column 0 as the exercise ID only
-					// when Add is pressed, from whichever row the cursor is on at that moment.
+					// The tapped row's ID (column 0) is read now, so Add inserts that exercise even
+					// if the list moves the cursor before it is pressed.
 					final Cursor cursor = adapter.getCursor();
 					cursor.moveToPosition(position);
+					final String exerciseID = cursor.getString(0);
 					FragmentManager fm = getSupportFragmentManager();
 					MessageDialog dialog = new MessageDialog();
 					dialog.init(null, "Add Exercise", "Add", "Cancel", "Add this exercise to the current workout?");
@@ -111,7 +112,7 @@ public class SearchResultsActivity extends BaseActivity {
 						public void onDialogOk(DialogFragment dialog, String string) {
 							ContentValues values = new ContentValues();
 							values.put("WorkoutID", workoutID);
-							values.put("ExerciseID", cursor.getString(0));
+							values.put("ExerciseID", exerciseID);
 							
 							getContentResolver().insert(MyContentProvider.WORKOUT_EXERCISE_URI, values);
 							Toast.makeText(SearchResultsActivity.this, "Exercise added!", Toast.LENGTH_SHORT).show();
@@ -153,10 +154,20 @@ public class SearchResultsActivity extends BaseActivity {
 					new String[] {query + "%", "% " + query + "%", "% (" + query + "%"}, 
 					null);
 			
+			// The previous search's cursor is closed as its adapter is replaced.
+			if (adapter != null)
+				adapter.changeCursor(null);
 			adapter = new CustomCursorAdapter(this, cursor, 0);
 			list.setAdapter(adapter);
 			adapter.notifyDataSetChanged();
 		}
+	}
+	  
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (adapter != null)
+			adapter.changeCursor(null);
 	}
 	  
 	  @Override
@@ -181,8 +192,9 @@ public class SearchResultsActivity extends BaseActivity {
 	  public boolean onContextItemSelected(MenuItem item) {
 		  FragmentManager fm = getSupportFragmentManager();
 
-		  // Each case below relies on the adapter cursor still sitting on the row positioned in
-		  // onCreateContextMenu.
+		  // The list may have moved the cursor since onCreateContextMenu, so it is put back on the
+		  // long-pressed row that each case below reads.
+		  adapter.getCursor().moveToPosition(selectedExercise);
 		  switch (item.getItemId()) {
 		  case ADD_TO_WORKOUT:
 			  openAddToWorkoutDialog();
@@ -198,9 +210,10 @@ public class SearchResultsActivity extends BaseActivity {
 				
 				@Override
 				public void onDialogOk(DialogFragment dialog, String string) {
-					// Columns are read by position. Column 0 is used as the _id for the delete,
-					// and column 1 as the name in the toast.
+					// Columns are read by position from the long-pressed row. Column 0 is used as
+					// the _id for the delete, and column 1 as the name in the toast.
 					Cursor cursor = adapter.getCursor();
+					cursor.moveToPosition(selectedExercise);
 					Toast.makeText(SearchResultsActivity.this, cursor.getString(1) + " deleted!", 
 							Toast.LENGTH_SHORT).show();
 					String exerciseID = cursor.getString(0);

@@ -154,6 +154,7 @@ public class GraphActivity extends BaseActivity implements Runnable {
 				cursor.moveToNext();
 			}
 		}
+		cursor.close();
 	}
 	
 	private void getRepsData() {
@@ -181,6 +182,7 @@ public class GraphActivity extends BaseActivity implements Runnable {
 				cursor.moveToNext();
 			}
 		}
+		cursor.close();
 	}
 	
 	private void getDistanceData() {
@@ -208,6 +210,7 @@ public class GraphActivity extends BaseActivity implements Runnable {
 				cursor.moveToNext();
 			}
 		}
+		cursor.close();
 	}
 	
 	private void getCaloriesData() {
@@ -235,12 +238,11 @@ public class GraphActivity extends BaseActivity implements Runnable {
 				cursor.moveToNext();
 			}
 		}
+		cursor.close();
 	}
 	
 	private void getTimeData() {
-		String[] projection = {"max(Hours) AS HOURS", 
-									"max(Minutes) AS MINUTES", 
-									"max(Seconds) AS SECONDS", 
+		String[] projection = {"max(Hours * 3600 + Minutes * 60 + Seconds) AS SECONDS", 
 				"Date"};
 		Cursor cursor = getContentResolver().query(MyContentProvider.GRAPH_LIFT_LOGS_URI, 
 				projection, 
@@ -259,18 +261,17 @@ public class GraphActivity extends BaseActivity implements Runnable {
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
-				// For example, 1 h, 5 min and 30 s give 60 + 5 + 0.5 = 65.5 minutes, matching the
-				// "in minutes" chart title.
-				double hours = cursor.getDouble(cursor.getColumnIndex("HOURS"));
-				double mins = cursor.getDouble(cursor.getColumnIndex("MINUTES"));
+				// The date's longest time, in seconds. For example, 1 h, 5 min and 30 s give
+				// 3930 s, or 65.5 minutes, matching the "in minutes" chart title.
 				double secs = cursor.getDouble(cursor.getColumnIndex("SECONDS"));
 				
 				// total time in minutes
-				double y = hours * 60 + mins + secs / 60;
+				double y = secs / 60;
 				
 				graph.addDataPoint(x, y);
 				cursor.moveToNext();
 			}
 		}
+		cursor.close();
 	}
 }

@@ -505,92 +505,97 @@ public class ViewLogActivity extends BaseActivity implements
 
 			public void onClick(DialogInterface dialog, int id) {
 
-				if (editText1.getText().toString().equals("")
-						|| editText1.getText() == null) {
-					editText1.setText("00");
-				}
+				try {
+					if (editText1.getText().toString().equals("")
+							|| editText1.getText() == null) {
+						editText1.setText("00");
+					}
 
-				int hours = Integer
-						.parseInt(editText1.getText().toString());
-				if (editText2.getText().toString().equals("")
-						|| editText2.getText() == null) {
-					editText2.setText("00");
-				}
-				int minutes = Integer
-						.parseInt(editText2.getText().toString());
+					int hours = Integer
+							.parseInt(editText1.getText().toString());
+					if (editText2.getText().toString().equals("")
+							|| editText2.getText() == null) {
+						editText2.setText("00");
+					}
+					int minutes = Integer
+							.parseInt(editText2.getText().toString());
 
-				if (editText3.getText().toString().equals("")
-						|| editText3.getText() == null) {
-					editText3.setText("00");
-				}
+					if (editText3.getText().toString().equals("")
+							|| editText3.getText() == null) {
+						editText3.setText("00");
+					}
 
-				int seconds = Integer.parseInt(editText3.getText().toString());
+					int seconds = Integer.parseInt(editText3.getText().toString());
 
-				int sec = Integer.parseInt(editText3.getText().toString());
+					int sec = Integer.parseInt(editText3.getText().toString());
 
-				// Carry whole minutes out of the seconds field
-				if (sec >= 60) {
+					// Carry whole minutes out of the seconds field
+					if (sec >= 60) {
 
-					int changeTime, remTime;
+						int changeTime, remTime;
 
-					changeTime = sec / 60;
-					remTime = sec % 60;
+						changeTime = sec / 60;
+						remTime = sec % 60;
 
-					int newTime = Integer.parseInt(editText2.getText()
+						int newTime = Integer.parseInt(editText2.getText()
+								.toString());
+						newTime = newTime + changeTime;
+						editText2.setText(newTime + "");
+
+						editText3.setText(remTime + "");
+					}
+
+					int mins = Integer
+							.parseInt(editText2.getText().toString());
+
+					// Carry whole hours out of the minutes field
+					if (mins >= 60) {
+						int changeMin, remMin;
+						changeMin = mins / 60;
+						remMin = mins % 60;
+
+						int newHour = Integer.parseInt(editText1.getText()
+								.toString());
+						newHour = newHour + changeMin;
+						editText1.setText(newHour + "");
+
+						editText2.setText(remMin + "");
+					}
+
+					ContentValues values = new ContentValues();
+					// The fields are saved as text, and bindView shows them as entered joined by
+					// colons.
+					values.put("Hours", editText1.getText()
 							.toString());
-					newTime = newTime + changeTime;
-					editText2.setText(newTime + "");
-
-					editText3.setText(remTime + "");
-				}
-
-				int mins = Integer
-						.parseInt(editText2.getText().toString());
-
-				// Carry whole hours out of the minutes field
-				if (mins >= 60) {
-					int changeMin, remMin;
-					changeMin = mins / 60;
-					remMin = mins % 60;
-
-					int newHour = Integer.parseInt(editText1.getText()
+					values.put("Minutes", editText2.getText()
 							.toString());
-					newHour = newHour + changeMin;
-					editText1.setText(newHour + "");
-
-					editText2.setText(remMin + "");
+					values.put("Seconds", editText3.getText()
+							.toString());
+					Cursor cursor = adapter.getCursor();
+					cursor.moveToPosition(selectedLog);
+					String _id = cursor.getString(cursor
+							.getColumnIndex("EXERCISELOGID"));
+					getContentResolver().update(
+							MyContentProvider.EXERCISE_LOG_URI, values, "_id = ?",
+							new String[] { _id });
+					// The keyboard is hidden for each field before dismissing, so it does not stay
+					// open over the list.
+					InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+					im.hideSoftInputFromWindow(editText1.getWindowToken(),
+							InputMethodManager.HIDE_NOT_ALWAYS);
+					im.hideSoftInputFromWindow(editText2.getWindowToken(),
+							InputMethodManager.HIDE_NOT_ALWAYS);
+					im.hideSoftInputFromWindow(editText3.getWindowToken(),
+							InputMethodManager.HIDE_NOT_ALWAYS);
+					Toast.makeText(ViewLogActivity.this, "Time updated!",
+							Toast.LENGTH_SHORT).show();
+					// The loader is restarted so the list query runs again and shows the saved time.
+					getSupportLoaderManager().restartLoader(EXERCISE_LOG_LOADER,
+							null, ViewLogActivity.this);
+				} catch (NumberFormatException ne) {
+					Toast.makeText(ViewLogActivity.this, "Enter a valid time",
+							Toast.LENGTH_SHORT).show();
 				}
-
-				ContentValues values = new ContentValues();
-				// The fields are saved as text, and bindView shows them as entered joined by
-				// colons.
-				values.put("Hours", editText1.getText()
-						.toString());
-				values.put("Minutes", editText2.getText()
-						.toString());
-				values.put("Seconds", editText3.getText()
-						.toString());
-				Cursor cursor = adapter.getCursor();
-				cursor.moveToPosition(selectedLog);
-				String _id = cursor.getString(cursor
-						.getColumnIndex("EXERCISELOGID"));
-				getContentResolver().update(
-						MyContentProvider.EXERCISE_LOG_URI, values, "_id = ?",
-						new String[] { _id });
-				// The keyboard is hidden for each field before dismissing, so it does not stay
-				// open over the list.
-				InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				im.hideSoftInputFromWindow(editText1.getWindowToken(),
-						InputMethodManager.HIDE_NOT_ALWAYS);
-				im.hideSoftInputFromWindow(editText2.getWindowToken(),
-						InputMethodManager.HIDE_NOT_ALWAYS);
-				im.hideSoftInputFromWindow(editText3.getWindowToken(),
-						InputMethodManager.HIDE_NOT_ALWAYS);
-				Toast.makeText(ViewLogActivity.this, "Time updated!",
-						Toast.LENGTH_SHORT).show();
-				// The loader is restarted so the list query runs again and shows the saved time.
-				getSupportLoaderManager().restartLoader(EXERCISE_LOG_LOADER,
-						null, ViewLogActivity.this);
 				dialog.dismiss();
 
 			}

@@ -30,9 +30,10 @@ public class DiskCache {
 	 */
 	public static synchronized void addData(Context context, String fileName, byte[] data){
 		
-		// make sure there is enough room for additional data
-		while((getCacheSize(context) >= MAX_CACHE_SIZE)){
-			removeLeastUsed();
+		// make sure there is enough room for additional data; files that this cache did not add
+		// are not removed, so the loop ends once its own are gone
+		while((getCacheSize(context) >= MAX_CACHE_SIZE) && !positionList.isEmpty()){
+			removeLeastUsed(context);
 		}
 
 		FileOutputStream outputStream = null;
@@ -55,7 +56,7 @@ public class DiskCache {
 			
 			// now make sure it is still under 50MB
 			if ((getCacheSize(context) >= MAX_CACHE_SIZE)){
-				removeLeastUsed();
+				removeLeastUsed(context);
 			}
 			
 		} catch (IOException e) {
@@ -130,13 +131,17 @@ public class DiskCache {
 	}
 	
 	/**
-	 * Current cache size
+	 * Current cache size: the total length of the files in the cache directory
 	 */
 	public static long getCacheSize(Context context){
 
 		File cacheDirectory = context.getCacheDir();
 		
-		return cacheDirectory.length();
+		long size = 0;
+		for (File file : cacheDirectory.listFiles()) {
+			size += file.length();
+		}
+		return size;
 	}
 	
 	/**
@@ -169,10 +174,9 @@ public class DiskCache {
 	 *  When cache becomes full we need to dump something, the first element in the list
 	 *  indicates which element was added first, so we will dump that one
 	 */
-	private static synchronized void removeLeastUsed(){
+	private static synchronized void removeLeastUsed(Context context){
 		
-		// removeFirst throws NoSuchElementException on an empty list. Only the name leaves the
-		// list here; the file stays on disk.
-		positionList.removeFirst();
+		// removeFirst throws NoSuchElementException on an empty list, so callers check it first.
+		new File(context.getCacheDir(), positionList.removeFirst()).delete();
 	}
 }

@@ -86,6 +86,8 @@ public class WorkoutFragment extends Fragment implements LoaderManager.LoaderCal
 		spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		// Apply adapter to spinner
 		spinner.setAdapter(spinnerAdapter);
+		// Starts on the choice kept from earlier, which the listener then reports first
+		spinner.setSelection(spinnerSelection == TODAYS_WORKOUTS ? 1 : 0);
 		
 		spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 		    @Override
@@ -449,8 +451,10 @@ public class WorkoutFragment extends Fragment implements LoaderManager.LoaderCal
 	@Override
 	public void onLoadFinished(Loader<Cursor> loader, Cursor cursor)
 	{
-		// swapCursor does not close the old cursor; the loader owns the cursors it delivers.
-		cursorAdapter.swapCursor(cursor);
+		// swapCursor does not close the old cursor; the loader owns the cursors it delivers. Only
+		// the loader of the spinner's choice fills the grid; the other may still deliver a reload.
+		if (loader.getId() == spinnerSelection)
+			cursorAdapter.swapCursor(cursor);
 	}
 	
 	@Override

@@ -87,6 +87,14 @@ public class ExerciseDetailsTest {
 
 		complete(details, R.id.editText1a, "20", R.id.editText3, "250.5");
 		assertEquals(1, logs(id, LOG_DATE).getCount());
+
+		Screens.contextItem(list, 1, "Edit Time");
+		((EditText) Screens.dialog().findViewById(R.id.editText2)).setText("99999999999");
+		Screens.ok();
+		assertEquals("Enter a valid time", ShadowToast.getTextOfLatestToast());
+		set = logs(id, LOG_DATE);
+		set.moveToFirst();
+		assertEquals(0, set.getInt(set.getColumnIndex("Minutes")));
 	}
 
 	@Test
@@ -102,6 +110,14 @@ public class ExerciseDetailsTest {
 		ExerciseDetails cardio = start("Treadmill", 2);
 		Screens.waitFor(() -> "00:00:00".equals(text(cardio, R.id.avgTime)));
 		assertEquals("00:00:00", text(cardio, R.id.maxTime));
+
+		// The times are averaged and compared whole, not hour by hour and minute by minute
+		String elliptical = row("Elliptical", "_id");
+		log(elliptical, "2024-03-01", "Hours", "1", "Minutes", "50", "Seconds", "0");
+		log(elliptical, "2024-03-02", "Hours", "2", "Minutes", "10", "Seconds", "0");
+		ExerciseDetails timed = start("Elliptical", 2);
+		Screens.waitFor(() -> "2:0:0".equals(text(timed, R.id.avgTime)));
+		assertEquals("2:10:0", text(timed, R.id.maxTime));
 	}
 
 	/** Opens an exercise's details as the app's screens do, on the given page. */
@@ -128,11 +144,12 @@ public class ExerciseDetailsTest {
 		}
 	}
 
-	private static void log(String exerciseID, String date, String column, String value) {
+	private static void log(String exerciseID, String date, String... columnsAndValues) {
 		ContentValues values = new ContentValues();
 		values.put("ExerciseID", exerciseID);
 		values.put("Date", date);
-		values.put(column, value);
+		for (int i = 0; i < columnsAndValues.length; i += 2)
+			values.put(columnsAndValues[i], columnsAndValues[i + 1]);
 		RuntimeEnvironment.getApplication().getContentResolver().insert(MyContentProvider.EXERCISE_LOG_URI, values);
 	}
 

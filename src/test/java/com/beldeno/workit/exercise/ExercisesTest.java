@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
 import com.beldeno.workit.MainActivity;
 import com.beldeno.workit.R;
@@ -118,6 +119,13 @@ public class ExercisesTest {
 		assertTrue(names.contains("Preacher Curl (Barbell)"));
 		assertFalse(names.contains("Dip"));
 
+		// Each choice acts on the pressed row, even after the list has drawn another one
+		Screens.row(list, 0).performLongClick();
+		Screens.idle();
+		list.getAdapter().getView(1, null, list);
+		Screens.clickItem("View");
+		assertEquals(names.get(0), shadowOf(search).getNextStartedActivity().getStringExtra("bundle_exerciseName"));
+
 		// "barbell" only follows a "(" in "Curl (Barbell)"
 		int cardio = workoutId("Cardio");
 		search = Screens.start(SearchResultsActivity.class, new Intent(Intent.ACTION_SEARCH)
@@ -128,6 +136,7 @@ public class ExercisesTest {
 		assertTrue(position >= 0);
 		list.performItemClick(Screens.row(list, position), position, list.getItemIdAtPosition(position));
 		Screens.idle();
+		list.getAdapter().getView(position == 0 ? 1 : 0, null, list);
 		Screens.ok();
 		assertEquals(1, links(cardio, exerciseId("Curl (Barbell)")));
 		assertNull(shadowOf(search).getNextStartedActivity());
@@ -140,14 +149,18 @@ public class ExercisesTest {
 		values.put("PrimaryMuscleID", 15);
 		values.put("UserMade", 1);
 		RuntimeEnvironment.getApplication().getContentResolver().insert(MyContentProvider.EXERCISE_URI, values);
+		values.put("Name", "Jumping Jack");
+		RuntimeEnvironment.getApplication().getContentResolver().insert(MyContentProvider.EXERCISE_URI, values);
 		SearchResultsActivity search = Screens.start(SearchResultsActivity.class,
 				new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "jump"));
 		ListView list = (ListView) search.findViewById(R.id.listView1);
-		assertEquals("[Jump Rope]", names(list).toString());
+		assertEquals("[Jump Rope, Jumping Jack]", names(list).toString());
 		Screens.contextItem(list, 0, "Delete");
+		list.getAdapter().getView(1, null, list);
 		Screens.ok();
+		assertEquals("Jump Rope deleted!", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, count("Name = ?", "Jump Rope"));
-		assertEquals("[]", names(list).toString());
+		assertEquals("[Jumping Jack]", names(list).toString());
 	}
 
 	@Test

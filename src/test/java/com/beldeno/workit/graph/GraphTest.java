@@ -31,7 +31,7 @@ public class GraphTest {
 		log("1", "2024-03-05", 70);
 		log("1", "2024-03-07", 65);
 		log("2", "2024-03-06", 100);
-		GraphicalView chart = chart("1");
+		GraphicalView chart = chart("1", GraphActivity.TYPE_WEIGHT);
 
 		TimeSeries series = chart.getDataset().getSeriesAt(0);
 		Map<Double, Double> points = new HashMap<>();
@@ -49,17 +49,35 @@ public class GraphTest {
 
 	@Test
 	public void emptyGraphShowsOneZeroPoint() {
-		TimeSeries series = chart("1").getDataset().getSeriesAt(0);
+		TimeSeries series = chart("1", GraphActivity.TYPE_WEIGHT).getDataset().getSeriesAt(0);
 		assertEquals(1, series.getItemCount());
 		assertEquals(0, series.getX(0), 0);
 		assertEquals(0, series.getY(0), 0);
 	}
 
-	/** Opens the weight graph of an exercise and waits for its worker to swap in the chart. */
-	private static GraphicalView chart(String exerciseID) {
+	@Test
+	public void timeGraphPlotsTheLongestTimeOfTheDateInMinutes() {
+		ContentValues values = new ContentValues();
+		values.put("ExerciseID", "3");
+		values.put("Date", "2024-03-05");
+		values.put("Hours", 1);
+		values.put("Minutes", 50);
+		values.put("Seconds", 30);
+		RuntimeEnvironment.getApplication().getContentResolver().insert(MyContentProvider.EXERCISE_LOG_URI, values);
+		values.put("Hours", 2);
+		values.put("Minutes", 10);
+		values.put("Seconds", 0);
+		RuntimeEnvironment.getApplication().getContentResolver().insert(MyContentProvider.EXERCISE_LOG_URI, values);
+		TimeSeries series = chart("3", GraphActivity.TYPE_TIME).getDataset().getSeriesAt(0);
+		assertEquals(1, series.getItemCount());
+		assertEquals(130, series.getY(0), 0);
+	}
+
+	/** Opens a graph of an exercise and waits for its worker to swap in the chart. */
+	private static GraphicalView chart(String exerciseID, int type) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GraphActivity.class);
 		intent.putExtra("exerciseID", exerciseID);
-		intent.putExtra("type", GraphActivity.TYPE_WEIGHT);
+		intent.putExtra("type", type);
 		ViewGroup content = (ViewGroup) Screens.start(GraphActivity.class, intent).findViewById(android.R.id.content);
 		Screens.waitFor(() -> content.getChildAt(0) instanceof GraphicalView);
 		return (GraphicalView) content.getChildAt(0);

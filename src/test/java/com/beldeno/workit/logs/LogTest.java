@@ -137,6 +137,11 @@ public class LogTest {
 		assertEquals(GraphActivity.class.getName(), graph.getComponent().getClassName());
 		assertEquals(GraphActivity.TYPE_DISTANCE, graph.getIntExtra("type", 0));
 
+		Screens.contextItem(list, treadmillRow, "Edit Time");
+		((EditText) Screens.dialog().findViewById(R.id.editText2)).setText("99999999999");
+		Screens.ok();
+		assertEquals("30", stored(treadmill, "Minutes"));
+
 		Screens.contextItem(list, treadmillRow, "Edit Date");
 		((DatePicker) Screens.dialog().findViewById(R.id.datePicker)).updateDate(2026, 2, 5);
 		Screens.ok();

@@ -36,6 +36,13 @@ public class UtilsTest {
 		assertArrayEquals(data, DiskCache.getData(context, "image.bin"));
 		DiskCache.removeFromCache(context, "image.bin");
 		assertNull(DiskCache.getData(context, "image.bin"));
+
+		// Past 50 MB of files the oldest one is removed from the disk
+		DiskCache.addData(context, "first.bin", new byte[30 << 20]);
+		DiskCache.addData(context, "second.bin", new byte[30 << 20]);
+		assertNull(DiskCache.getData(context, "first.bin"));
+		assertEquals(30 << 20, DiskCache.getData(context, "second.bin").length);
+		DiskCache.removeFromCache(context, "second.bin");
 	}
 
 	@Test

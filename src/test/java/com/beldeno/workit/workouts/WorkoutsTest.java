@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.widget.CursorAdapter;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -28,6 +29,7 @@ import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,9 +41,15 @@ public class WorkoutsTest {
 
 	private MainActivity main;
 
+	@After
+	public void showAllWorkoutsAgain() {
+		WorkoutFragment.spinnerSelection = WorkoutFragment.ALL_WORKOUTS;
+	}
+
 	@Test
 	public void listShowsSamplesAndTodaysWorkouts() {
 		GridView grid = workouts();
+		Cursor all = ((CursorAdapter) grid.getAdapter()).getCursor();
 		String[][] samples = { { "Chest + Triceps", "4", "Mon Wed Fri" }, { "Back + Biceps", "5", "Tue Sat" },
 				{ "Cardio", "3", "Thu Sun" } };
 		for (int i = 0; i < 3; i++) {
@@ -49,6 +57,14 @@ public class WorkoutsTest {
 			assertEquals("Exercises: " + samples[i][1], Screens.text(Screens.row(grid, i), R.id.numExercise));
 			assertEquals(samples[i][2], Screens.text(Screens.row(grid, i), R.id.daysTextView).trim());
 		}
+
+		Spinner spinner = (Spinner) main.findViewById(R.id.spinner1);
+		spinner.setSelection(1);
+		Screens.waitFor(() -> grid.getAdapter().getCount() == 1); // one sample workout a day
+		// A reload of All's loader, as on a change notice, leaves Today's list in the grid
+		main.getSupportLoaderManager().getLoader(WorkoutFragment.ALL_WORKOUTS).onContentChanged();
+		Screens.waitFor(all::isClosed);
+		assertEquals(1, grid.getAdapter().getCount());
 
 		String today = new String[] { "Su", "Mo", "Tu", "We", "Th", "Fr", "Sa" }[Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1];
 		resolverInsert(WorkoutTable.workout("Today only", "", today));
@@ -61,11 +77,23 @@ public class WorkoutsTest {
 		}
 		assertTrue(expected.size() >= 2);
 
-		Spinner spinner = (Spinner) main.findViewById(R.id.spinner1);
-		spinner.setSelection(1);
-		Screens.waitFor(() -> names(grid).equals(expected));
 		spinner.setSelection(0);
 		Screens.waitFor(() -> grid.getAdapter().getCount() == 5);
+		spinner.setSelection(1);
+		Screens.waitFor(() -> names(grid).equals(expected));
+	}
+
+	@Test
+	public void todaysChoiceIsKeptForTheNextStart() {
+		workouts();
+		((Spinner) main.findViewById(R.id.spinner1)).setSelection(1);
+		Screens.idle();
+		main = Screens.start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
+		GridView grid = (GridView) main.findViewById(R.id.workoutGrid);
+		Screens.waitFor(() -> grid.getAdapter().getCount() == 1); // one sample workout a day
+		Screens.idle();
+		assertEquals(1, grid.getAdapter().getCount());
+		assertEquals(1, ((Spinner) main.findViewById(R.id.spinner1)).getSelectedItemPosition());
 	}
 
 	@Test
