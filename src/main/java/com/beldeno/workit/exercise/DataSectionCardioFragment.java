@@ -123,13 +123,16 @@ public class DataSectionCardioFragment extends Fragment implements LoaderManager
       // index 0 to 9, so this order must match. Times are averaged and compared as whole seconds,
       // rounded to integers, and split back into hours, minutes and seconds. For example, the
       // average of 1:50:00 and 2:10:00 is 2:0:0 and their maximum 2:10:0.
+      String seconds = "Hours * 3600 + Minutes * 60 + Seconds";
+      String avgSeconds = "cast(round(avg(" + seconds + ")) as integer)";
+      String maxSeconds = "max(" + seconds + ")";
       projections = new String[] {
-          "cast(round(avg(Hours * 3600 + Minutes * 60 + Seconds)) as integer) / 3600",
-          "cast(round(avg(Hours * 3600 + Minutes * 60 + Seconds)) as integer) / 60 % 60",
-          "cast(round(avg(Hours * 3600 + Minutes * 60 + Seconds)) as integer) % 60",
-          "max(Hours * 3600 + Minutes * 60 + Seconds) / 3600",
-          "max(Hours * 3600 + Minutes * 60 + Seconds) / 60 % 60",
-          "max(Hours * 3600 + Minutes * 60 + Seconds) % 60",
+          avgSeconds + " / 3600",
+          avgSeconds + " / 60 % 60",
+          avgSeconds + " % 60",
+          maxSeconds + " / 3600",
+          maxSeconds + " / 60 % 60",
+          maxSeconds + " % 60",
           "round(avg(Distance),1)",
           "round(max(Distance),1)",
           "round(avg(Calories),0)",

@@ -119,7 +119,7 @@ public class ExerciseFragment extends Fragment implements LoaderManager.LoaderCa
 					// Get the exercise that was clicked; column 0, its id, is read now, as the list
 					// may move or close the child cursor before OK is pressed. This relies on the
 					// order of ExerciseTable.COLUMNS.
-					final Cursor cursor = (Cursor) ExerciseFragment.this.adapter.getChild(groupPosition, childPosition);
+					Cursor cursor = (Cursor) ExerciseFragment.this.adapter.getChild(groupPosition, childPosition);
 					final String exerciseID = cursor.getString(0);
 					
 					// Add to workout Dialog

@@ -99,7 +99,7 @@ public class SearchResultsActivity extends BaseActivity {
 				} else {
 					// The tapped row's ID (column 0) is read now, so Add inserts that exercise even
 					// if the list moves the cursor before it is pressed.
-					final Cursor cursor = adapter.getCursor();
+					Cursor cursor = adapter.getCursor();
 					cursor.moveToPosition(position);
 					final String exerciseID = cursor.getString(0);
 					FragmentManager fm = getSupportFragmentManager();
