@@ -42,6 +42,7 @@ import com.beldeno.workit.dialogs.AddToWorkoutDialog;
 import com.beldeno.workit.dialogs.DialogListener;
 import com.beldeno.workit.dialogs.MessageDialog;
 import com.beldeno.workit.utils.UtilMethods;
+import com.beldeno.workit.workouts.WorkoutFragment;
 
 /**
  * Lists muscles as groups with their exercises as children. With no workout id a child click opens
@@ -50,7 +51,7 @@ import com.beldeno.workit.utils.UtilMethods;
 public class ExerciseFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor> {
 	
 	// Menu group id of the context menu items
-	private static final int type = 0;
+	private static final int MENU_GROUP = 0;
 	/**
 	 * Child loaders use the group position (0 and up) as their id, so the group loader needs a
 	 * negative id that no position can take.
@@ -68,7 +69,7 @@ public class ExerciseFragment extends Fragment implements LoaderManager.LoaderCa
 	 * A new adapter is made on every onCreateView; the group loader is restarted there so its
 	 * results reach this adapter and not an old one.
 	 */
-	private MyExpandableListAdapter2 adapter;
+	private ExerciseTreeAdapter adapter;
 	private String logDate;
 	/**
 	 * Only set when launched with a workout; non-null switches child clicks to adding the exercise
@@ -157,20 +158,20 @@ public class ExerciseFragment extends Fragment implements LoaderManager.LoaderCa
 		});
 
 		// Create and set the divider between the groups
-		int [] colors3 = {0, 0xFFFFFF00, 0}; // {start color, middle color, end color}
+		int [] groupColors = {0, 0xFFFFFF00, 0}; // {start color, middle color, end color}
 		// Alpha 0 at both ends, so the line fades in to opaque yellow at the centre and out again.
-		GradientDrawable buttonGradientDiagonal3 = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, colors3);
-		elv.setDivider(buttonGradientDiagonal3);
+		GradientDrawable groupDivider = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, groupColors);
+		elv.setDivider(groupDivider);
 		// The divider is 1 pixel high.
 		elv.setDividerHeight(1);
 
 		// Create and set the divider between the children
-		int [] colors2 = {0, 0xFFAAAAAA, 0}; // {start color, middle color, end color}
-		GradientDrawable buttonGradientDiagonal2 = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, colors2);
-		elv.setChildDivider(buttonGradientDiagonal2);
+		int [] childColors = {0, 0xFFAAAAAA, 0}; // {start color, middle color, end color}
+		GradientDrawable childDivider = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, childColors);
+		elv.setChildDivider(childDivider);
 
 		// Create the adapter with no cursor (null),
-		this.adapter = new MyExpandableListAdapter2(null, getActivity());
+		this.adapter = new ExerciseTreeAdapter(null, getActivity());
 
 		// Set the adapter on the expandable list
 		elv.setAdapter(this.adapter);
@@ -229,18 +230,15 @@ public class ExerciseFragment extends Fragment implements LoaderManager.LoaderCa
 		
 		ExpandableListView.ExpandableListContextMenuInfo info = (ExpandableListView.ExpandableListContextMenuInfo) menuInfo;
 		long packedPosition = info.packedPosition;
-		// Type 1 is ExpandableListView.PACKED_POSITION_TYPE_CHILD; group rows get no context menu.
-		// This local hides the field of the same name.
 		int type = ExpandableListView.getPackedPositionType(packedPosition);
 
 		// Only child items (exercises) get a context menu
-		if (type == 1)
+		if (type == ExpandableListView.PACKED_POSITION_TYPE_CHILD)
 		{
 			menu.setHeaderTitle("Options");
-			// Group 0 matches the field type, which onContextItemSelected checks before handling
-			// an item.
-			menu.add(0, ADD_TO_WORKOUT, ADD_TO_WORKOUT, "Add to Workout");
-			menu.add(0, VIEW, VIEW, "View");
+			// onContextItemSelected checks for MENU_GROUP before handling an item.
+			menu.add(MENU_GROUP, ADD_TO_WORKOUT, ADD_TO_WORKOUT, "Add to Workout");
+			menu.add(MENU_GROUP, VIEW, VIEW, "View");
 			
 			int child = ExpandableListView.getPackedPositionChild(packedPosition);
 			int group = ExpandableListView.getPackedPositionGroup(packedPosition);
@@ -251,19 +249,19 @@ public class ExerciseFragment extends Fragment implements LoaderManager.LoaderCa
 			
 			// Only user made exercises can be deleted
 			if (userMade == 1)
-				menu.add(0, DELETE, DELETE, "Delete");
+				menu.add(MENU_GROUP, DELETE, DELETE, "Delete");
 		}
 	}
 
 	/**
-	 * Items outside group 0 return false so other handlers can take them. The menu info is kept in
+	 * Items outside MENU_GROUP return false so other handlers can take them. The menu info is kept in
 	 * a field because the delete dialog reads it later, when OK is pressed.
 	 */
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 		
-		// Check that the group ID is the menu type
-		if (item.getGroupId() == type) 
+		// Check that the group ID is the menu group
+		if (item.getGroupId() == MENU_GROUP) 
 		{
 			// Get the info for the view we pressed
 			this.info = (ExpandableListView.ExpandableListContextMenuInfo) item.getMenuInfo();
@@ -485,12 +483,12 @@ public class ExerciseFragment extends Fragment implements LoaderManager.LoaderCa
 	public Loader<Cursor> onCreateLoader(int id, Bundle bundle) 
 	{
 		// GROUP_LOADER (-1) loads all muscles. Any other id is a group position and loads that
-		// muscle's exercises, with the muscle id in the bundle. -222 and -111 get no loader, so
-		// null is returned for them.
+		// muscle's exercises, with the muscle id in the bundle. WorkoutFragment's loader ids get
+		// no loader, so null is returned for them.
 		CursorLoader cursorLoader = null;
 
 		// These ids get no loader
-		if (id == -222 || id == -111) {
+		if (id == WorkoutFragment.ALL_WORKOUTS || id == WorkoutFragment.TODAYS_WORKOUTS) {
 
 		// Else if it is the parent loader...
 		} else if (id == GROUP_LOADER) {
@@ -607,10 +605,10 @@ public class ExerciseFragment extends Fragment implements LoaderManager.LoaderCa
 	 * Binds muscle names to group rows, and exercise names and thumbnails to child rows. Children
 	 * load asynchronously through the fragment's loaders.
 	 */
-	public class MyExpandableListAdapter2 extends CursorTreeAdapter {
+	public class ExerciseTreeAdapter extends CursorTreeAdapter {
 		
 		  // The group cursor is set later by the loader
-		  public MyExpandableListAdapter2(Cursor cursor, Context context) {
+		  public ExerciseTreeAdapter(Cursor cursor, Context context) {
 
 		    // A null cursor gives an empty list until the group loader delivers.
 		    super(cursor, context);
