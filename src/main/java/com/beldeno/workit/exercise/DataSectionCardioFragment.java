@@ -54,9 +54,9 @@ public class DataSectionCardioFragment extends Fragment implements LoaderManager
       public void onClick(View v) {
         Intent newActivity = new Intent(getActivity(), GraphActivity.class);
         newActivity.putExtra("exerciseID", exerciseID);
-        // Graph type codes 3 to 5 belong to this fragment's three buttons. DataSectionFragment
-        // uses 1 and 2.
-        newActivity.putExtra("type", 3);
+        // The time, distance and calories graphs belong to this fragment's three buttons.
+        // DataSectionFragment uses the weight and reps graphs.
+        newActivity.putExtra("type", GraphActivity.TYPE_TIME);
         startActivity(newActivity);
       }
 
@@ -70,7 +70,7 @@ public class DataSectionCardioFragment extends Fragment implements LoaderManager
       public void onClick(View v) {
         Intent newActivity = new Intent(getActivity(), GraphActivity.class);
         newActivity.putExtra("exerciseID", exerciseID);
-        newActivity.putExtra("type", 4);
+        newActivity.putExtra("type", GraphActivity.TYPE_DISTANCE);
         startActivity(newActivity);
       }
 
@@ -84,7 +84,7 @@ public class DataSectionCardioFragment extends Fragment implements LoaderManager
       public void onClick(View v) {
         Intent newActivity = new Intent(getActivity(), GraphActivity.class);
         newActivity.putExtra("exerciseID", exerciseID);
-        newActivity.putExtra("type", 5);
+        newActivity.putExtra("type", GraphActivity.TYPE_CALORIES);
         startActivity(newActivity);
       }
 
@@ -111,7 +111,7 @@ public class DataSectionCardioFragment extends Fragment implements LoaderManager
 
     String[] projections = null;
     String where = "";
-    String[] args2 = null;
+    String[] selectionArgs = null;
     
     Uri uri;
 
@@ -138,9 +138,9 @@ public class DataSectionCardioFragment extends Fragment implements LoaderManager
           "round(avg(Calories),0)",
           "max(Calories)",};
       where = "ExerciseID = ?";
-      args2 = new String[] { exerciseID};
+      selectionArgs = new String[] { exerciseID};
       loader = new CursorLoader(getActivity(), uri, projections, where,
-          args2, null);
+          selectionArgs, null);
       break;
     }
 

@@ -53,9 +53,9 @@ public class DataSectionFragment extends Fragment implements LoaderManager.Loade
       public void onClick(View v) {
         Intent newActivity = new Intent(getActivity(), GraphActivity.class);
         newActivity.putExtra("exerciseID", exerciseID);
-        // Graph type codes 1 and 2 belong to this fragment. Codes 3 to 5 belong to the cardio
-        // fragment.
-        newActivity.putExtra("type", 1);
+        // The weight and reps graphs belong to this fragment. The time, distance and calories
+        // graphs belong to the cardio fragment.
+        newActivity.putExtra("type", GraphActivity.TYPE_WEIGHT);
         startActivity(newActivity);
       }
 
@@ -69,7 +69,7 @@ public class DataSectionFragment extends Fragment implements LoaderManager.Loade
       public void onClick(View v) {
         Intent newActivity = new Intent(getActivity(), GraphActivity.class);
         newActivity.putExtra("exerciseID", exerciseID);
-        newActivity.putExtra("type", 2);
+        newActivity.putExtra("type", GraphActivity.TYPE_REPS);
         startActivity(newActivity);
       }
 
@@ -97,7 +97,7 @@ public class DataSectionFragment extends Fragment implements LoaderManager.Loade
 
     String[] projections = null;
     String where = "";
-    String[] args2 = null;
+    String[] selectionArgs = null;
     
     Uri uri;
 
@@ -110,9 +110,9 @@ public class DataSectionFragment extends Fragment implements LoaderManager.Loade
       // number, for example 8, 8 and 9 give 8.
       projections = new String[] {"round(avg(Weight),1)","round(max(Weight),1)","round(avg(Reps),0)","round(max(Reps),0)"};
       where = "ExerciseID = ?";
-      args2 = new String[] { exerciseID};
+      selectionArgs = new String[] { exerciseID};
       loader = new CursorLoader(getActivity(), uri, projections, where,
-          args2, null);
+          selectionArgs, null);
       break;
     }
 

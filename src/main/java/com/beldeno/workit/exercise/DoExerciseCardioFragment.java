@@ -71,10 +71,10 @@ public class DoExerciseCardioFragment extends Fragment implements LoaderManager.
         list.setHeaderDividersEnabled(true);
         // Ends stay 0 (fully transparent) and only the middle is white, so each divider fades out
         // toward both sides.
-        int[] cl = new int[3];
-        cl[1] = Color.WHITE;
-        GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, cl);
-        list.setDivider(gd);
+        int[] colors = new int[3];
+        colors[1] = Color.WHITE;
+        GradientDrawable divider = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, colors);
+        list.setDivider(divider);
         list.setDividerHeight(1);
 
         adapter = new CustomCursorAdapter(getActivity(), null, 0);
@@ -105,34 +105,33 @@ public class DoExerciseCardioFragment extends Fragment implements LoaderManager.
                     if (editText1.getText().toString().equals("") || editText1.getText() == null) {
                         editText1.setText("00");
                     }
-                    int ma0 = Integer.parseInt(editText1.getText().toString());
+                    int enteredHours = Integer.parseInt(editText1.getText().toString());
 
                     if (editText1a.getText().toString().equals("") || editText1a.getText() == null) {
                         editText1a.setText("00");
                     }
-                    int ma1 = Integer.parseInt(editText1a.getText().toString());
+                    int enteredMinutes = Integer.parseInt(editText1a.getText().toString());
                     if (editText1b.getText().toString().equals("") || editText1b.getText() == null) {
                         editText1b.setText("00");
                     }
-                    int ma2 = Integer.parseInt(editText1b.getText().toString());
-                    ma2 = Integer.parseInt(editText1b.getText().toString());
+                    int enteredSeconds = Integer.parseInt(editText1b.getText().toString());
                     // Carries whole minutes out of the seconds field: 125 seconds becomes minutes
                     // + 2 and seconds 5.
-                    if (ma2 >= 60) {
-                        int minutes2 = ma2 / 60;
-                        int seconds2 = ma2 % 60;
+                    if (enteredSeconds >= 60) {
+                        int minutes2 = enteredSeconds / 60;
+                        int seconds2 = enteredSeconds % 60;
                         int m = Integer.parseInt(editText1a.getText().toString());
                         m = m + minutes2;
                         editText1a.setText(m + "");
                         editText1b.setText(seconds2 + "");
                     }
 
-                    ma1 = Integer.parseInt(editText1a.getText().toString());
+                    enteredMinutes = Integer.parseInt(editText1a.getText().toString());
                     // Carries whole hours out of the minutes field: 135 minutes becomes hours + 2
                     // and minutes 15.
-                    if (ma1 >= 60) {
-                        int hours = ma1 / 60;
-                        int minutes = ma1 % 60;
+                    if (enteredMinutes >= 60) {
+                        int hours = enteredMinutes / 60;
+                        int minutes = enteredMinutes % 60;
                         int h = Integer.parseInt(editText1.getText().toString());
                         h = h + hours;
                         editText1.setText(h + "");
@@ -142,12 +141,12 @@ public class DoExerciseCardioFragment extends Fragment implements LoaderManager.
                     if (editText2.getText().toString().equals("") || editText2.getText() == null) {
                         editText2.setText("0");
                     }
-                    float a2 = Float.parseFloat(editText2.getText().toString());
+                    float distance = Float.parseFloat(editText2.getText().toString());
 
                     if (editText3.getText().toString().equals("") || editText3.getText() == null) {
                         editText3.setText("0");
                     }
-                    int a3 = Integer.parseInt(editText3.getText().toString());
+                    int calories = Integer.parseInt(editText3.getText().toString());
 
 
                     ContentValues values = new ContentValues();
@@ -280,12 +279,12 @@ public class DoExerciseCardioFragment extends Fragment implements LoaderManager.
     private void editTimeDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("Edit Time");
-        LayoutInflater i = getActivity().getLayoutInflater();
-        View checkboxLayout = i.inflate(R.layout.dialog_edittime, null);
-        final EditText editText1 = (EditText) checkboxLayout.findViewById(R.id.editText1);
-        final EditText editText2 = (EditText) checkboxLayout.findViewById(R.id.editText2);
-        final EditText editText3 = (EditText) checkboxLayout.findViewById(R.id.editText3);
-        builder.setView(checkboxLayout);
+        LayoutInflater inflater = getActivity().getLayoutInflater();
+        View timeLayout = inflater.inflate(R.layout.dialog_edittime, null);
+        final EditText editText1 = (EditText) timeLayout.findViewById(R.id.editText1);
+        final EditText editText2 = (EditText) timeLayout.findViewById(R.id.editText2);
+        final EditText editText3 = (EditText) timeLayout.findViewById(R.id.editText3);
+        builder.setView(timeLayout);
 
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
@@ -293,20 +292,19 @@ public class DoExerciseCardioFragment extends Fragment implements LoaderManager.
                     if (editText1.getText().toString().equals("") || editText1.getText() == null) {
                         editText1.setText("00");
                     }
-                    int ma0 = Integer.parseInt(editText1.getText().toString());
+                    int enteredHours = Integer.parseInt(editText1.getText().toString());
 
                     if (editText2.getText().toString().equals("") || editText2.getText() == null) {
                         editText2.setText("00");
                     }
-                    int ma1 = Integer.parseInt(editText2.getText().toString());
+                    int enteredMinutes = Integer.parseInt(editText2.getText().toString());
                     if (editText3.getText().toString().equals("") || editText3.getText() == null) {
                         editText3.setText("00");
                     }
-                    int ma2 = Integer.parseInt(editText3.getText().toString());
-                    ma2 = Integer.parseInt(editText3.getText().toString());
-                    if (ma2 >= 60) {
-                        int minutes2 = ma2 / 60;
-                        int seconds2 = ma2 % 60;
+                    int enteredSeconds = Integer.parseInt(editText3.getText().toString());
+                    if (enteredSeconds >= 60) {
+                        int minutes2 = enteredSeconds / 60;
+                        int seconds2 = enteredSeconds % 60;
                         int m = Integer.parseInt(editText2.getText().toString());
                         m = m + minutes2;
                         editText2.setText(m + "");
@@ -314,10 +312,10 @@ public class DoExerciseCardioFragment extends Fragment implements LoaderManager.
                     }
 
 
-                    ma1 = Integer.parseInt(editText2.getText().toString());
-                    if (ma1 >= 60) {
-                        int hours = ma1 / 60;
-                        int minutes = ma1 % 60;
+                    enteredMinutes = Integer.parseInt(editText2.getText().toString());
+                    if (enteredMinutes >= 60) {
+                        int hours = enteredMinutes / 60;
+                        int minutes = enteredMinutes % 60;
                         int h = Integer.parseInt(editText1.getText().toString());
                         h = h + hours;
                         editText1.setText(h + "");

@@ -61,10 +61,10 @@ public class DoExerciseFragment extends Fragment implements LoaderManager.Loader
         list.addHeaderView(header, null, false);
 
         list.setHeaderDividersEnabled(true);
-        int[] cl = new int[3];
-        cl[1] = Color.WHITE;
-        GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, cl);
-        list.setDivider(gd);
+        int[] colors = new int[3];
+        colors[1] = Color.WHITE;
+        GradientDrawable divider = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, colors);
+        list.setDivider(divider);
         list.setDividerHeight(1);
 
         adapter = new CustomCursorAdapter(getActivity(), null, 0);

@@ -122,7 +122,7 @@ public class InfoSectionFragment extends Fragment implements LoaderManager.Loade
 		animation.setOneShot(false);
 		
 		// Version check the method name
-		if (android.os.Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			imageAnim.setBackgroundDrawable(animation);
 		} else {
 			imageAnim.setBackground(animation);
@@ -157,7 +157,7 @@ public class InfoSectionFragment extends Fragment implements LoaderManager.Loade
 	
 	
 	@Override
-	public Loader<Cursor> onCreateLoader(int loaderID, Bundle arg1) {
+	public Loader<Cursor> onCreateLoader(int loaderID, Bundle args) {
 	    
 		CursorLoader cursorLoader = null;
 
@@ -179,7 +179,7 @@ public class InfoSectionFragment extends Fragment implements LoaderManager.Loade
 	}
 	
 	// Show the name of the exercise's primary muscle
-	public void onLoadFinished(Loader<Cursor> arg0, Cursor cursor) {
+	public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
 	    
 		// Expects the muscle row to exist; with an empty cursor getString throws.
 		cursor.moveToFirst();
@@ -189,7 +189,7 @@ public class InfoSectionFragment extends Fragment implements LoaderManager.Loade
 		primaryMuscle.setText(muscleName);
 	}
 	
-	public void onLoaderReset(Loader<Cursor> arg0) {
+	public void onLoaderReset(Loader<Cursor> loader) {
 	    
 	}
 }
