@@ -69,13 +69,12 @@ public class LogFragment extends Fragment {
 	 * Increments month
 	 */
 	private void nextMonth() {
-		if (currentMonth != 11) {// 11 is december since months start at 0
+		if (currentMonth != Calendar.DECEMBER) {
 			// moves through list
 			currentMonth++;
 		} else {
-			// Wrapping past December moves to month 0 of the following year, so month 11 of year Y
-			// becomes month 0 of Y+1.
-			currentMonth = 0;
+			// Wrapping past December moves to January of the following year.
+			currentMonth = Calendar.JANUARY;
 			currentYear++;
 		}
 
@@ -89,13 +88,13 @@ public class LogFragment extends Fragment {
 	 *  Decrements month
 	 */
 	private void previousMonth() {
-		if (currentMonth != 0) {// 0 is january since months start at 0
+		if (currentMonth != Calendar.JANUARY) {
 			// moves through list
 			currentMonth--;
 		} else {
 			// reset to december
-			currentMonth = 11;
-			// Wrapping before January moves to month 11 of the previous year.
+			currentMonth = Calendar.DECEMBER;
+			// Wrapping before January moves to December of the previous year.
 			currentYear--;
 		}
 
@@ -231,11 +230,11 @@ public class LogFragment extends Fragment {
 		private boolean isLeapYear(int year){
 			// Gregorian rule: divisible by 4 but not by 100, unless divisible by 400. For example,
 			// 1900 is not a leap year and 2000 is.
-			boolean boo = currentYear % 4 == 0;
-			boo &= currentYear % 100 != 0 ? true : false;
-			boo |= currentYear % 400 == 0 ? true : false;
+			boolean leapYear = year % 4 == 0;
+			leapYear &= year % 100 != 0;
+			leapYear |= year % 400 == 0;
 
-			return boo;
+			return leapYear;
 		}
 
 		/**
@@ -251,7 +250,7 @@ public class LogFragment extends Fragment {
 			// DAYS_PER_MONTH is indexed by the 0-based month; February (index 1) gets 29 days in a
 			// leap year.
 			int numDays = DAYS_PER_MONTH[currentMonth];
-			if (currentMonth == 1){
+			if (currentMonth == Calendar.FEBRUARY){
 				if (isLeapYear(currentYear)){
 					numDays++;
 				}
@@ -274,7 +273,7 @@ public class LogFragment extends Fragment {
 			SimpleDateFormat dateFormat = new SimpleDateFormat("MM");
 			Calendar c = Calendar.getInstance();
 			c.set(currentYear, currentMonth, 1);
-			Date date = (Date) c.getTime();
+			Date date = c.getTime();
 			String formattedDate = dateFormat.format(date);
 
 			// now we search the database to see if there are any dates in the this month stored, if so, they
@@ -331,13 +330,11 @@ public class LogFragment extends Fragment {
     		View v; 
     		if(convertView==null){  
 
-    			// create new view
-    			View view = new View(context);
-    			// inflate
-    			v = (View)li.inflate(R.layout.calendar_cell, null);
+    			// inflate a new view
+    			v = li.inflate(R.layout.calendar_cell, null);
 
     		}else{
-    			v = (View) convertView;
+    			v = convertView;
     		}
 
     		// Today is read on every draw so the today marker follows the current date.
@@ -375,7 +372,7 @@ public class LogFragment extends Fragment {
 	    		}
 
 	    		// set the day
-		    	cellNumber.setText(""+String.valueOf(calMap.get(position)));
+		    	cellNumber.setText(String.valueOf(calMap.get(position)));
 
 		    	// add click listener
 		    	cellNumber.setOnClickListener(new View.OnClickListener() {

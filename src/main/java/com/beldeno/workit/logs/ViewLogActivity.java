@@ -101,10 +101,10 @@ public class ViewLogActivity extends BaseActivity implements
 
 		// If a loader with this id already exists, it is restarted so it queries again for the
 		// current selectedDate. Otherwise a new one is created.
-		Loader<Object> exercise = getSupportLoaderManager().getLoader(
+		Loader<Cursor> loader = getSupportLoaderManager().getLoader(
 				EXERCISE_LOG_LOADER);
 
-		if (exercise == null) {
+		if (loader == null) {
 			getSupportLoaderManager().initLoader(EXERCISE_LOG_LOADER, null,
 					this);
 		} else {
@@ -355,60 +355,60 @@ public class ViewLogActivity extends BaseActivity implements
 			break;
 		}
 		case VIEW_WEIGHT_GRAPH: {
-			Intent int1 = new Intent(ViewLogActivity.this, GraphActivity.class);
+			Intent intent = new Intent(ViewLogActivity.this, GraphActivity.class);
 			Cursor cursor = adapter.getCursor();
 			cursor.moveToPosition(selectedLog);
 			String id = cursor.getString(cursor.getColumnIndex("ExerciseID"));
 			System.out.println("EX ID" + id);
-			int1.putExtra("exerciseID", id);
-			// The graph type numbers are GraphActivity's: weight 1, reps 2, time 3, distance 4 and
-			// calories 5. They do not follow the order of the menu constants.
-			int1.putExtra("type", 1);
-			startActivity(int1);
+			intent.putExtra("exerciseID", id);
+			// The graph types are GraphActivity's; they do not follow the order of the menu
+			// constants.
+			intent.putExtra("type", GraphActivity.TYPE_WEIGHT);
+			startActivity(intent);
 			break;
 		}
 		case VIEW_REPS_GRAPH: {
-			Intent int1 = new Intent(ViewLogActivity.this, GraphActivity.class);
+			Intent intent = new Intent(ViewLogActivity.this, GraphActivity.class);
 			Cursor cursor = adapter.getCursor();
 			cursor.moveToPosition(selectedLog);
 			String exerciseID = cursor.getString(cursor
 					.getColumnIndex("ExerciseID"));
-			int1.putExtra("exerciseID", exerciseID);
-			int1.putExtra("type", 2);
-			startActivity(int1);
+			intent.putExtra("exerciseID", exerciseID);
+			intent.putExtra("type", GraphActivity.TYPE_REPS);
+			startActivity(intent);
 			break;
 		}
 		case VIEW_TIME_GRAPH: {
-			Intent int1 = new Intent(ViewLogActivity.this, GraphActivity.class);
+			Intent intent = new Intent(ViewLogActivity.this, GraphActivity.class);
 			Cursor cursor = adapter.getCursor();
 			cursor.moveToPosition(selectedLog);
 			String exerciseID = cursor.getString(cursor
 					.getColumnIndex("ExerciseID"));
-			int1.putExtra("exerciseID", exerciseID);
-			int1.putExtra("type", 3);
-			startActivity(int1);
+			intent.putExtra("exerciseID", exerciseID);
+			intent.putExtra("type", GraphActivity.TYPE_TIME);
+			startActivity(intent);
 			break;
 		}
 		case VIEW_DIST_GRAPH: {
-			Intent int1 = new Intent(ViewLogActivity.this, GraphActivity.class);
+			Intent intent = new Intent(ViewLogActivity.this, GraphActivity.class);
 			Cursor cursor = adapter.getCursor();
 			cursor.moveToPosition(selectedLog);
 			String exerciseID = cursor.getString(cursor
 					.getColumnIndex("ExerciseID"));
-			int1.putExtra("exerciseID", exerciseID);
-			int1.putExtra("type", 4);
-			startActivity(int1);
+			intent.putExtra("exerciseID", exerciseID);
+			intent.putExtra("type", GraphActivity.TYPE_DISTANCE);
+			startActivity(intent);
 			break;
 		}
 		case VIEW_CALS_GRAPH: {
-			Intent int1 = new Intent(ViewLogActivity.this, GraphActivity.class);
+			Intent intent = new Intent(ViewLogActivity.this, GraphActivity.class);
 			Cursor cursor = adapter.getCursor();
 			cursor.moveToPosition(selectedLog);
 			String exerciseID = cursor.getString(cursor
 					.getColumnIndex("ExerciseID"));
-			int1.putExtra("exerciseID", exerciseID);
-			int1.putExtra("type", 5);
-			startActivity(int1);
+			intent.putExtra("exerciseID", exerciseID);
+			intent.putExtra("type", GraphActivity.TYPE_CALORIES);
+			startActivity(intent);
 			break;
 		}
 		case VIEW_EXERCISE: {
@@ -527,15 +527,13 @@ public class ViewLogActivity extends BaseActivity implements
 
 					int seconds = Integer.parseInt(editText3.getText().toString());
 
-					int sec = Integer.parseInt(editText3.getText().toString());
-
 					// Carry whole minutes out of the seconds field
-					if (sec >= 60) {
+					if (seconds >= 60) {
 
 						int changeTime, remTime;
 
-						changeTime = sec / 60;
-						remTime = sec % 60;
+						changeTime = seconds / 60;
+						remTime = seconds % 60;
 
 						int newTime = Integer.parseInt(editText2.getText()
 								.toString());
@@ -726,10 +724,10 @@ public class ViewLogActivity extends BaseActivity implements
 		 * @return required layout for the type of listitem
 		 */
 		private int getItemViewType(Cursor item) {
-			String PrimaryMuscleID = item.getString(item
+			String primaryMuscleID = item.getString(item
 					.getColumnIndex("PrimaryMuscleID"));
 			int type;
-			if (!PrimaryMuscleID.equals("15"))
+			if (!primaryMuscleID.equals("15"))
 				type = 0;
 			else
 				type = 1;
