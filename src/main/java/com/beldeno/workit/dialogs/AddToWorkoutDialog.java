@@ -84,13 +84,13 @@ public class AddToWorkoutDialog extends DialogFragment
 				// add the exercise to an existing workout
 				if (which == NEW_WORKOUT)
 				{
-					DialogFragment dialog1 = new NewWorkoutDialog();
+					DialogFragment newWorkoutDialog = new NewWorkoutDialog();
 					Bundle newWorkoutBundle = new Bundle();
 					// The exercise ID is passed on so that the new workout dialog can add it once
 					// the workout exists.
 					newWorkoutBundle.putString("bundle_exerciseID", exerciseID);
-					dialog1.setArguments(newWorkoutBundle);
-					dialog1.show(getActivity().getSupportFragmentManager(), "NewWorkoutDialog");
+					newWorkoutDialog.setArguments(newWorkoutBundle);
+					newWorkoutDialog.show(getActivity().getSupportFragmentManager(), "NewWorkoutDialog");
 				}
 				else
 				{

@@ -83,10 +83,10 @@ public class WorkoutDetailsActivity extends BaseActivity implements LoaderManage
 		list.setOnItemClickListener(listListener);
 
 		// Initialize the exercise loader
-		if (getSupportLoaderManager().getLoader(0) == null) {
-			getSupportLoaderManager().initLoader(0, null, this);
+		if (getSupportLoaderManager().getLoader(EXERCISE_LOADER) == null) {
+			getSupportLoaderManager().initLoader(EXERCISE_LOADER, null, this);
 		} else {
-			getSupportLoaderManager().restartLoader(0, null, this);
+			getSupportLoaderManager().restartLoader(EXERCISE_LOADER, null, this);
 		}
 	}
 
@@ -158,11 +158,10 @@ public class WorkoutDetailsActivity extends BaseActivity implements LoaderManage
 			Bundle bundle = new Bundle();
 			bundle.putString("bundle_workoutID", workoutID);
 
-			DialogFragment setDayDialog = new SetDayDialog();
-			((SetDayDialog) setDayDialog).init(bundle, "Choose Workout Days",
+			SetDayDialog setDayDialog = new SetDayDialog();
+			setDayDialog.init(bundle, "Choose Workout Days",
 					"OK", "Cancel", null);
-			((SetDayDialog) setDayDialog)
-					.attachListener(new DialogListener() {
+			setDayDialog.attachListener(new DialogListener() {
 
 						@Override
 						public void onDialogOk(DialogFragment dialog,
@@ -186,7 +185,7 @@ public class WorkoutDetailsActivity extends BaseActivity implements LoaderManage
 
 						}
 					});
-			((SetDayDialog) setDayDialog).show(fm, "SetDayDialog");
+			setDayDialog.show(fm, "SetDayDialog");
 			break;
 		case R.id.menu_delete:
 			MessageDialog messageDialog = new MessageDialog();
@@ -196,7 +195,7 @@ public class WorkoutDetailsActivity extends BaseActivity implements LoaderManage
 			messageDialog.attachListener(new DialogListener() {
 
 				@Override
-				public void onDialogOk(DialogFragment dialog, String workoutName) {
+				public void onDialogOk(DialogFragment dialog, String input) {
 					// Delete the workout
 					Toast.makeText(WorkoutDetailsActivity.this,
 							"workout deleted!", Toast.LENGTH_SHORT).show();
@@ -234,7 +233,7 @@ public class WorkoutDetailsActivity extends BaseActivity implements LoaderManage
 			messageDialog.attachListener(new DialogListener() {
 
 				@Override
-				public void onDialogOk(DialogFragment dialog, String workoutName) {
+				public void onDialogOk(DialogFragment dialog, String input) {
 					// Remove the exercise
 					Toast.makeText(WorkoutDetailsActivity.this,
 							"Removed", Toast.LENGTH_SHORT).show();
@@ -286,7 +285,7 @@ public class WorkoutDetailsActivity extends BaseActivity implements LoaderManage
 
 	@Override
 	public android.support.v4.content.Loader<Cursor> onCreateLoader(int id,
-			Bundle arg1) {
+			Bundle args) {
 		CursorLoader cursorLoader = null;
 		switch (id) {
 		case EXERCISE_LOADER:
@@ -326,7 +325,7 @@ public class WorkoutDetailsActivity extends BaseActivity implements LoaderManage
 		super.onResume();
 		// Re-queries on every return to this screen, so exercises added in AddToWorkoutActivity
 		// show up without extra signalling.
-		getSupportLoaderManager().restartLoader(0, null, this);
+		getSupportLoaderManager().restartLoader(EXERCISE_LOADER, null, this);
 	}
 
 	public class CustomCursorAdapter extends CursorAdapter {

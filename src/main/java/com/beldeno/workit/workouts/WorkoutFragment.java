@@ -12,6 +12,7 @@ import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
 import android.support.v4.widget.CursorAdapter;
+import android.text.InputType;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -216,7 +217,7 @@ public class WorkoutFragment extends Fragment implements LoaderManager.LoaderCal
                 break;
             case RENAME:
 		        EditTextDialog nameDialog = new EditTextDialog();
-		        nameDialog.init(null, "Rename", "OK", "Cancel", null, 1);
+		        nameDialog.init(null, "Rename", "OK", "Cancel", null, InputType.TYPE_CLASS_TEXT);
 		        nameDialog.attachListener(new DialogListener()
 		        {
 		        	@Override
@@ -242,7 +243,7 @@ public class WorkoutFragment extends Fragment implements LoaderManager.LoaderCal
             	break;
             case EDIT_DESCRIPTION:	
             	EditTextDialog descDialog = new EditTextDialog();
-            	descDialog.init(null, "Description", "OK", "Cancel", null, 1);
+            	descDialog.init(null, "Description", "OK", "Cancel", null, InputType.TYPE_CLASS_TEXT);
             	descDialog.attachListener(new DialogListener()
 		        {
 		        	@Override
@@ -407,9 +408,9 @@ public class WorkoutFragment extends Fragment implements LoaderManager.LoaderCal
             final Calendar calendar = Calendar.getInstance();
             // Calendar gives SUNDAY through SATURDAY as 1 to 7; each maps to the two-letter code
             // stored in the Days column.
-            int dayString = calendar.get(Calendar.DAY_OF_WEEK);
+            int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
             String todaySelection = "";
-            switch(dayString)
+            switch(dayOfWeek)
             {
 	            case Calendar.SUNDAY:
 	            	todaySelection = "Su";
@@ -473,14 +474,14 @@ public class WorkoutFragment extends Fragment implements LoaderManager.LoaderCal
 	    @Override
 	    public void bindView(View view, Context context, Cursor cursor)
 	    {
-	        TextView textView = (TextView) view.getTag(R.id.workoutName);
-	        textView.setText(cursor.getString(cursor.getColumnIndex("Name")));
-	        TextView textView2 = (TextView) view.getTag(R.id.workoutDescription);
-	        textView2.setText(cursor.getString(cursor.getColumnIndex("Description")));
-	        TextView textView3 = (TextView) view.getTag(R.id.numExercise);
-	        textView3.setText("Exercises: " + (cursor.getString(cursor.getColumnIndex("count"))));
+	        TextView nameText = (TextView) view.getTag(R.id.workoutName);
+	        nameText.setText(cursor.getString(cursor.getColumnIndex("Name")));
+	        TextView descriptionText = (TextView) view.getTag(R.id.workoutDescription);
+	        descriptionText.setText(cursor.getString(cursor.getColumnIndex("Description")));
+	        TextView numExerciseText = (TextView) view.getTag(R.id.numExercise);
+	        numExerciseText.setText("Exercises: " + (cursor.getString(cursor.getColumnIndex("count"))));
 	        
-	        TextView textView4 = (TextView) view.getTag(R.id.daysTextView);
+	        TextView daysText = (TextView) view.getTag(R.id.daysTextView);
 	        String cursorDayString = cursor.getString(cursor.getColumnIndex("Days"));
 	        // Days are rendered in Monday-to-Sunday order whatever order they are stored in. Only
 	        // "Mon" has no leading space, so "TuTh" gives " Tue Thu" and "MoFr" gives "Mon Fri".
@@ -505,7 +506,7 @@ public class WorkoutFragment extends Fragment implements LoaderManager.LoaderCal
 	        if(cursorDayString.contains("Su"))
 	        	updateDayString = updateDayString.concat(" Sun");
 	        
-	        textView4.setText((updateDayString));
+	        daysText.setText(updateDayString);
 	    }
 	 
 	    @Override
