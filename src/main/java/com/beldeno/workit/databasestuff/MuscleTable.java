@@ -33,11 +33,11 @@ public class MuscleTable {
      * The third argument is written to FULL_NAME, which is declared integer. The seeded values 1
      * to 11 follow the alphabetical order of the names.
      */
-    private static ContentValues getContentValues(int id, String name, int dayOrder) {
+    private static ContentValues getContentValues(int id, String name, int sortOrder) {
         ContentValues cv = new ContentValues();
         cv.put(ID, id);
         cv.put(NAME, name);
-        cv.put(FULL_NAME, dayOrder);
+        cv.put(FULL_NAME, sortOrder);
 
         return cv;
     }

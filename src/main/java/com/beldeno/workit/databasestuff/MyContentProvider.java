@@ -93,7 +93,6 @@ public class MyContentProvider extends ContentProvider {
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         int uriType = uriMatcher.match(uri);
         SQLiteDatabase sqlDB = databaseHelper.getWritableDatabase();
-        uri.getLastPathSegment();
         int rowsDeleted;
 
         // Joined and computed URIs are query-only. Deleting through them throws.
@@ -232,7 +231,6 @@ public class MyContentProvider extends ContentProvider {
 
         int uriType = uriMatcher.match(uri);
         SQLiteDatabase sqlDB = databaseHelper.getWritableDatabase();
-        uri.getLastPathSegment();
         int rowsUpdated;
 
         // Only these three tables accept updates. Muscle and link URIs throw.

@@ -58,8 +58,6 @@ public class AddToWorkoutActivity extends BaseActivity {
 
       // check if search intent
       if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
-          Bundle ad = new Bundle();
-          
           intent.putExtra("bundle_workoutID", workoutID);
           intent.putExtra("bundle_logDate", logDate);
       }

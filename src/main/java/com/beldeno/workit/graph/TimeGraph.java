@@ -81,7 +81,6 @@ public class TimeGraph {
         mRenderer.setYLabels(12);
         // The y axis always starts at zero, whatever the data.
         mRenderer.setYAxisMin(0);
-        mRenderer.setYAxisMin(0);
         mRenderer.setXLabelsAngle(45);
 	}
 }

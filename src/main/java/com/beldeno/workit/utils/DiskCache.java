@@ -16,10 +16,7 @@ import java.util.LinkedList;
  */
 public class DiskCache {
 	
-	/**
-	 * 50 × 1024 × 1024 bytes.
-	 */
-	private static final int MAX_CACHE_SIZE = 52428800 ;
+	private static final int MAX_CACHE_SIZE = 50 * 1024 * 1024;
 	
 	// represents elements in the cache in order that they arrived
 	// the first element in the list is the one dumped if need be
@@ -42,13 +39,13 @@ public class DiskCache {
 		File cacheDirectory = context.getCacheDir();
 		// The file name is resolved inside the app cache directory, and an existing file of that
 		// name is overwritten.
-		File dataDir = new File(cacheDirectory, fileName);
+		File dataFile = new File(cacheDirectory, fileName);
 		
 		
 		try {
 			
 			// add data to cache in specified file
-			outputStream = new FileOutputStream(dataDir);
+			outputStream = new FileOutputStream(dataFile);
 			outputStream.write(data);
 			
 			// add to list of elements
@@ -90,17 +87,17 @@ public class DiskCache {
 		
 		// access the internal cache and grab data from it
 		File cacheDirectory = context.getCacheDir();
-		File dataDir = new File(cacheDirectory, fileName);
+		File dataFile = new File(cacheDirectory, fileName);
 
 		byte[] data = null;
 
-		if (dataDir.exists()){
+		if (dataFile.exists()){
 
 			try {
 				
-				FileInputStream inputStream = new FileInputStream(dataDir);
+				FileInputStream inputStream = new FileInputStream(dataFile);
 				
-				data = new byte[(int) dataDir.length()];
+				data = new byte[(int) dataFile.length()];
 
 				// read bytes from file
 				try {

@@ -53,8 +53,8 @@ public class LazyImageLoader{
 						else{
 							
 							// load from resource
-							int resid = (context.getResources().getIdentifier(strippedStr, 
-									"drawable", context.getPackageName()));
+							int resid = context.getResources().getIdentifier(strippedStr, 
+									"drawable", context.getPackageName());
 
 							// getIdentifier returns 0 for an unknown name, and that 0 is cached
 							// like any other id.
