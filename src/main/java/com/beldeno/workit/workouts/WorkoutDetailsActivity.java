@@ -161,7 +161,8 @@ public class WorkoutDetailsActivity extends BaseActivity implements LoaderManage
 			SetDayDialog setDayDialog = new SetDayDialog();
 			setDayDialog.init(bundle, "Choose Workout Days",
 					"OK", "Cancel", null);
-			setDayDialog.attachListener(new DialogListener() {
+			setDayDialog
+					.attachListener(new DialogListener() {
 
 						@Override
 						public void onDialogOk(DialogFragment dialog,
